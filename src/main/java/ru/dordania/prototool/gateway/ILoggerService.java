@@ -1,0 +1,12 @@
+/*
+ * Accepts custom events either as separate fields with a raw Map of parameters, or as one data
+ * string.
+ */
+package ru.dordania.prototool.gateway;
+
+import java.util.Map;
+
+public interface ILoggerService {
+    void addCustomEvent(long accountId, long eventId, String source, Map parameters);
+    void addCustomEvent(String data);
+}

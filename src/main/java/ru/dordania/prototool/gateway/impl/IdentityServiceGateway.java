@@ -1,0 +1,37 @@
+package ru.dordania.prototool.gateway.impl;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.concurrent.CompletionStage;
+
+import play.libs.ws.WSClient;
+import play.libs.ws.WSRequest;
+
+import ru.dordania.domains.identity.Session;
+import ru.dordania.prototool.gateway.IIdentityServiceGateway;
+
+public abstract class IdentityServiceGateway implements IIdentityServiceGateway {
+
+    private final WSClient wsClient;
+
+    private final String url;
+
+    private Gson gson = new GsonBuilder().create();
+
+    public IdentityServiceGateway(String url, WSClient wsClient) {
+        this.url = url;
+        this.wsClient = wsClient;
+    }
+
+    @Override
+    public CompletionStage<Session> getSession(String sessionId) {
+        // The request never sends sessionId; every call targets the same "<url>/session/find"
+        // endpoint, so url must not end with a slash or the path gets a double slash.
+        WSRequest request = wsClient.url(String.format("%s/session/find", url));
+        return request.get().thenApply(response -> {
+            // Any status code is parsed as a Session.
+            return gson.fromJson(response.getBody(), Session.class);
+        });
+    }
+}
