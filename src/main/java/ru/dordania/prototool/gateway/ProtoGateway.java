@@ -16,7 +16,7 @@ import ru.dordania.commons.identity.ServiceToServiceToken;
 import ru.dordania.commons.identity.service.to.service.ServicesSecrets;
 import ru.dordania.prototool.ThrowableSupplier;
 import ru.dordania.tactics.baseproto.Packet;
-import ru.dordania.tactics.baseproto.PacketType;
+import ru.dordania.tactics.baseproto.Packet.PacketType;
 
 /**
  * Base for gateways that wrap a request message in a Packet, POST it to one fixed url and hand

@@ -6,7 +6,6 @@ import java.util.concurrent.CompletionStage;
 import play.libs.ws.WSClient;
 
 import ru.dordania.datapack.domains.operator.Operator;
-import ru.dordania.prototool.gateway.AbstractHttpGateway;
 import ru.dordania.prototool.gateway.ISquadServiceGateway;
 import ru.dordania.prototool.gateway.messages.sts.squad.BattleResultMessage;
 import ru.dordania.prototool.gateway.messages.sts.squad.OperatorMessage;
@@ -18,7 +17,7 @@ import ru.dordania.prototool.util.GsonUtil;
  * Abstract base for the squad service client. Paths sit directly under "/sts", and most calls
  * return the operator data taken out of a wrapper message rather than the wrapper itself.
  */
-public abstract class AbstractSquadServiceGateway extends AbstractHttpGateway implements ISquadServiceGateway {
+public abstract class AbstractSquadServiceGateway extends AbstractServiceGateway implements ISquadServiceGateway {
 
     public AbstractSquadServiceGateway(String url, WSClient wsClient) {
         super(url, wsClient);

@@ -8,7 +8,7 @@ import java.util.concurrent.CompletionStage;
 import play.libs.ws.WSClient;
 import play.libs.ws.WSRequest;
 
-import ru.dordania.domains.identity.Session;
+import ru.dordania.datapack.domains.identity.Session;
 import ru.dordania.prototool.gateway.IIdentityServiceGateway;
 
 public abstract class IdentityServiceGateway implements IIdentityServiceGateway {
@@ -26,9 +26,10 @@ public abstract class IdentityServiceGateway implements IIdentityServiceGateway 
 
     @Override
     public CompletionStage<Session> getSession(String sessionId) {
-        // The request never sends sessionId; every call targets the same "<url>/session/find"
-        // endpoint, so url must not end with a slash or the path gets a double slash.
-        WSRequest request = wsClient.url(String.format("%s/session/find", url));
+        // The session id goes as the query parameter sessionId to "<url>/session/find", so url
+        // must not end with a slash or the path gets a double slash.
+        WSRequest request = wsClient.url(String.format("%s/session/find", url))
+                .addQueryParameter("sessionId", sessionId);
         return request.get().thenApply(response -> {
             // Any status code is parsed as a Session.
             return gson.fromJson(response.getBody(), Session.class);

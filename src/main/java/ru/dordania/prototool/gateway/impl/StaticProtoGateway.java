@@ -10,7 +10,7 @@ import play.libs.ws.WSClient;
 import ru.dordania.commons.identity.service.to.service.ServicesSecrets;
 import ru.dordania.prototool.gateway.IStaticProtoGateway;
 import ru.dordania.prototool.gateway.ProtoGateway;
-import ru.dordania.tactics.baseproto.PacketType;
+import ru.dordania.tactics.baseproto.Packet.PacketType;
 import ru.dordania.tactics.staticproto.RQ_Appearances;
 import ru.dordania.tactics.staticproto.RQ_ClassSkillMaps;
 import ru.dordania.tactics.staticproto.RQ_Classes;
@@ -131,6 +131,6 @@ public class StaticProtoGateway extends ProtoGateway implements IStaticProtoGate
         RQ_Skills response =
                 RQ_Skills.newBuilder()
                         .build();
-        return sendProto(PacketType.RQ_STATIC_RANKS, response).thenApply(bytes -> parse(() -> RS_Skills.parseFrom(bytes)));
+        return sendProto(PacketType.RQ_STATIC_SKILLS, response).thenApply(bytes -> parse(() -> RS_Skills.parseFrom(bytes)));
     }
 }

@@ -39,7 +39,6 @@ public class AbstractLoggerServiceGateway extends AbstractHttpGateway implements
         super(host, wsClient);
     }
 
-    @Override
     public void addEventLoginUser(long accountId, String version, String sessionUuid) {
         // The future from runAsync is discarded, so a failure while sending never reaches the
         // caller of this void method.
@@ -52,7 +51,6 @@ public class AbstractLoggerServiceGateway extends AbstractHttpGateway implements
     }
 
 
-    @Override
     public void addEventLogoutUser(long accountId, String sessionUuid) {
         CompletableFuture.runAsync(() ->
                 getRequest("/loggerservice/user/1.0/event/user/logout", false)

@@ -1,0 +1,6 @@
+package ru.dordania.datapack.domains;
+
+public enum MissionResult {
+    WIN,
+    LOSE
+}

@@ -1,0 +1,5 @@
+package ru.dordania.datapack.domains.item;
+
+public enum AttachedSlot {
+    ATTACHED_SLOT_NONE
+}

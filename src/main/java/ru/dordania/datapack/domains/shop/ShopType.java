@@ -1,0 +1,6 @@
+package ru.dordania.datapack.domains.shop;
+
+public enum ShopType {
+    COMMON,
+    SPECIAL
+}

@@ -1,0 +1,5 @@
+package ru.dordania.datapack.templates.common;
+
+public enum DecorationType {
+    DECORATION_NONE
+}

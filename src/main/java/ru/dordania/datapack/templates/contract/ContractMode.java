@@ -1,0 +1,6 @@
+package ru.dordania.datapack.templates.contract;
+
+public enum ContractMode {
+    PVP,
+    PVE
+}

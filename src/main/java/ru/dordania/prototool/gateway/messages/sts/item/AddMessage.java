@@ -1,0 +1,16 @@
+package ru.dordania.prototool.gateway.messages.sts.item;
+
+import ru.dordania.datapack.domains.item.Item;
+import ru.dordania.prototool.gateway.messages.sts.AbstractSTSMessage;
+
+public class AddMessage extends AbstractSTSMessage {
+    private final Item item;
+
+    public AddMessage(Item item) {
+        this.item = item;
+    }
+
+    public Item getItem() {
+        return item;
+    }
+}
