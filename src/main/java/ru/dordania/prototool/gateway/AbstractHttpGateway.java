@@ -98,7 +98,7 @@ public abstract class AbstractHttpGateway {
             // inside thenApply, the throw completes the returned stage exceptionally instead of
             // reaching the caller directly.
             if (response.getStatus() != 200)
-                throw new ErrorException("Url " + request.getUrl() + "| Params " + gson.toJson(request.getQueryParameters()) + " | Status " + response.getStatus());
+                throw new ErrorException("Url " + request.getUrl() + "| Params " + gson.toJson(params) + " | Status " + response.getStatus());
 
             return function.apply(response);
         }
