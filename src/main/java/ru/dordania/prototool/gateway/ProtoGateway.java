@@ -6,7 +6,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.util.concurrent.CompletionStage;
 
-import play.libs.ws.InMemoryBodyWritable;
+import play.libs.ws.SourceBodyWritable;
 import play.libs.ws.WSClient;
 import play.libs.ws.WSRequest;
 
@@ -77,12 +77,13 @@ public abstract class ProtoGateway {
     }
 
     /**
-     * Sends the already built packet as raw bytes with the protobuf content type.
+     * Sends the already built packet as raw bytes with the protobuf content type. A stream body,
+     * since Play WS decodes an in-memory body of any type but application/json as text.
      */
-    private static class ProtoBodyWrapper extends InMemoryBodyWritable {
+    private static class ProtoBodyWrapper extends SourceBodyWritable {
         private ProtoBodyWrapper(GeneratedMessageV3 message) {
             super(
-                    akka.util.ByteString.fromArray(message.toByteString().toByteArray()),
+                    akka.stream.javadsl.Source.single(akka.util.ByteString.fromArray(message.toByteString().toByteArray())),
                     "application/x-google-protobuf");
         }
 
