@@ -1,0 +1,27 @@
+package ru.dordania.prototool.gateway.impl.openlead;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class TaskOpenLeadServiceTest {
+
+    @Test
+    void handsTheEventsXmlToTheDelegateAndClearsTheList() {
+        List<BuilderMessageOpenlead.MessageOpenlead> list = new ArrayList<>(List.of(BuilderMessageOpenlead.build("1").login().addParam("dateReg", "d"),
+            BuilderMessageOpenlead.build("2").event("level").addParam("level", "5")));
+        String expected = OpenleadXmlConverter.convertMessageList(list);
+        assertTrue(expected.contains("<item>\n\t<userId>2</userId>\n\t<event>level</event>\n\t<value>5</value>\n\t<time>"), expected);
+        List<String> sent = new ArrayList<>();
+        new TaskOpenLeadService(list, xml -> { sent.add(xml); return null; }).run();
+        assertEquals(List.of(expected), sent);
+        assertTrue(list.isEmpty());
+
+        new TaskOpenLeadService(list, xml -> { sent.add(xml); return null; }).run();
+        assertEquals(1, sent.size());
+    }
+}
