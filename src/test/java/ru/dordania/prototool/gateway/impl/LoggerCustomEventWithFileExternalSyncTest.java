@@ -2,6 +2,7 @@ package ru.dordania.prototool.gateway.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -33,7 +34,7 @@ class LoggerCustomEventWithFileExternalSyncTest {
         JsonObject json = JsonParser.parseString(lines.get(0)).getAsJsonObject();
         assertEquals(List.of("guid", "timestamp", "staging"), new ArrayList<>(json.keySet()).subList(0, 3));
         assertEquals(36, json.get("guid").getAsString().length());
-        assertEquals(System.currentTimeMillis() / 1000, json.get("timestamp").getAsLong(), 5);
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - json.get("timestamp").getAsLong()) < 5);
         json.remove("guid");
         json.remove("timestamp");
         assertEquals(JsonParser.parseString("{\"staging\":\"dev\",\"accountId\":1,\"profileId\":2,\"action\":\"buy\",\"data\":{\"item\":\"rifle\"}}"), json);

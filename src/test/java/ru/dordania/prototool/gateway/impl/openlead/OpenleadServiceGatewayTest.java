@@ -80,7 +80,7 @@ class OpenleadServiceGatewayTest {
         assertEquals("POST", r.method());
         assertEquals("/data/load/post/", r.path());
         assertEquals("collector.example", r.header("Host"));
-        assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(r.params().get("time")), 5);
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(r.params().get("time"))) < 5);
         return r;
     }
 

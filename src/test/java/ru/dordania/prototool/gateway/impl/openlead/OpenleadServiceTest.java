@@ -47,7 +47,7 @@ class OpenleadServiceTest {
             Matcher m = Pattern.compile("<userId>(.*)</userId>\n\t<event>(.*)</event>\n\t<value>(.*)</value>\n\t<time>(\\d+)</time>").matcher(xml);
             while (m.find()) {
                 items.add(m.group(1) + " " + m.group(2) + " " + m.group(3));
-                assertEquals(System.currentTimeMillis() / 1000, Long.parseLong(m.group(4)), 90);
+                assertTrue(Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(m.group(4))) < 90);
             }
             assertEquals(List.of("1 registration 0.0.0.0;0;pc", "2 registration 10.0.0.1;ol;ios", "3 logout ", "4 login d4;pc", "5 login d5;ios",
                 "6 battle_completed 1;PVE;PvE", "7 level 5;pc", "8 level 6;ios", "9 division 3", "10 custom x"), items);
