@@ -3,8 +3,6 @@ package ru.dordania.prototool.gateway;
 import static org.junit.jupiter.api.Assertions.*;
 import static ru.dordania.tactics.baseproto.Packet.PacketType.*;
 
-import java.util.concurrent.ExecutionException;
-
 import org.junit.jupiter.api.*;
 
 import ru.dordania.exceptions.*;
@@ -61,7 +59,6 @@ class AbstractProtoGatewayTest {
 
     static <T extends Throwable> T failure(Reply reply, Class<T> type) {
         server.answer(r -> reply);
-        return assertInstanceOf(type, assertThrows(ExecutionException.class, () -> gateway
-            .sendProto(RQ_GIFT_GIVE, RS_GIFT_GIVE, RQ_GiftGive.getDefaultInstance(), false).toCompletableFuture().get()).getCause());
+        return assertInstanceOf(type, LocalServer.failure(gateway.sendProto(RQ_GIFT_GIVE, RS_GIFT_GIVE, RQ_GiftGive.getDefaultInstance(), false)));
     }
 }

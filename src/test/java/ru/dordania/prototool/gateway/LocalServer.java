@@ -3,8 +3,12 @@ package ru.dordania.prototool.gateway;
 import akka.actor.ActorSystem;
 import akka.stream.Materializer;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
 import com.google.protobuf.GeneratedMessageV3;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
 import com.typesafe.config.ConfigFactory;
@@ -17,8 +21,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletionStage;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 import play.libs.ws.WSClient;
 import play.libs.ws.ahc.AhcWSClient;
@@ -122,6 +130,24 @@ public final class LocalServer implements AutoCloseable {
 
     public Request last() {
         return requests.get(requests.size() - 1);
+    }
+
+    /** Answers with a packet of this type and body, runs the call and waits for its result. */
+    public <T> T call(Packet.PacketType type, GeneratedMessageV3 reply, Supplier<CompletionStage<T>> call) throws Exception {
+        answer(request -> Reply.packet(type, reply));
+        return call.get().toCompletableFuture().get(10, TimeUnit.SECONDS);
+    }
+
+    /** The body of the last packet, which must have come to /proto with this type. */
+    public <M> M sent(Packet.PacketType type, Parser<M> parser) throws Exception {
+        assertEquals("/proto", last().path());
+        assertEquals(type, last().packet().getType());
+        return parser.parseFrom(last().packet().getBody());
+    }
+
+    /** What the stage failed with. */
+    public static Throwable failure(CompletionStage<?> stage) {
+        return assertThrows(ExecutionException.class, () -> stage.toCompletableFuture().get(10, TimeUnit.SECONDS)).getCause();
     }
 
     @Override

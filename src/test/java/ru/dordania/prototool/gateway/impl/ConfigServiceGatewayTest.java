@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.typesafe.config.ConfigFactory;
 
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.junit.jupiter.api.Test;
 
@@ -40,8 +38,7 @@ class ConfigServiceGatewayTest {
             assertNull(gateway.getServiceUrl(ServiceID.IDENTITY).toCompletableFuture().get());
 
             server.answer(request1 -> new Reply(404, new byte[0]));
-            ExecutionException failed = assertThrows(ExecutionException.class, () -> gateway.getServiceUrl(ServiceID.IDENTITY).toCompletableFuture().get());
-            assertEquals(1, assertInstanceOf(WarningException.class, failed.getCause()).getCode());
+            assertEquals(1, assertInstanceOf(WarningException.class, LocalServer.failure(gateway.getServiceUrl(ServiceID.IDENTITY))).getCode());
         }
     }
 }

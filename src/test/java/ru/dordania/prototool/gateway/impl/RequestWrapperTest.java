@@ -2,8 +2,6 @@ package ru.dordania.prototool.gateway.impl;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.concurrent.CompletionStage;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -16,10 +14,6 @@ import ru.dordania.prototool.gateway.LocalServer.Reply;
 /** The rules of AbstractHttpGateway's and AbstractServiceGateway's request wrappers, through gateways built on them. */
 class RequestWrapperTest {
 
-    static Throwable failure(CompletionStage<?> stage) {
-        return assertThrows(ExecutionException.class, () -> stage.toCompletableFuture().get(10, TimeUnit.SECONDS)).getCause();
-    }
-
     @Test
     void httpGatewayEncodesFormValuesAndNamesUrlParametersAndStatusOfAFailure() throws Exception {
         try (LocalServer server = LocalServer.start()) {
@@ -31,10 +25,10 @@ class RequestWrapperTest {
 
             server.answer(request -> new Reply(201, "{}".getBytes()));
             assertEquals("Url " + server.url() + "/session/find| Params {\"sessionId\":\"s1\"} | Status 201",
-                assertInstanceOf(ErrorException.class, failure(IdentityServiceGatewayTest.gateway(server).getSession("s1"))).getMessage());
+                assertInstanceOf(ErrorException.class, LocalServer.failure(IdentityServiceGatewayTest.gateway(server).getSession("s1"))).getMessage());
             server.answer(request -> new Reply(503, new byte[0]));
             assertEquals("Url " + server.url() + "/profilesevice/sts/1.0/get| Params {\"profileId\":\"7\"} | Status 503",
-                assertInstanceOf(ErrorException.class, failure(profiles.getProfile(7))).getMessage());
+                assertInstanceOf(ErrorException.class, LocalServer.failure(profiles.getProfile(7))).getMessage());
         }
     }
 
@@ -42,7 +36,7 @@ class RequestWrapperTest {
     void serviceGatewayFailsWithTheStatus() throws Exception {
         try (LocalServer server = LocalServer.start()) {
             server.answer(request -> new Reply(404, new byte[0]));
-            assertEquals(404, assertInstanceOf(GatewayException.class, failure(SquadServiceGatewayTest.gateway(server).getSquad(1))).getStatus());
+            assertEquals(404, assertInstanceOf(GatewayException.class, LocalServer.failure(SquadServiceGatewayTest.gateway(server).getSquad(1))).getStatus());
         }
     }
 }

@@ -3,7 +3,6 @@ package ru.dordania.prototool.gateway.impl;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.protobuf.ByteString;
@@ -13,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.CompletionStage;
-import java.util.concurrent.ExecutionException;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
@@ -39,10 +37,6 @@ class StaticProtoGatewayTest {
 
     static Object get(CompletionStage<?> stage) throws Exception {
         return stage.toCompletableFuture().get();
-    }
-
-    static Throwable failure(CompletionStage<?> stage) {
-        return assertThrows(ExecutionException.class, () -> get(stage)).getCause();
     }
 
     @Test
@@ -89,13 +83,13 @@ class StaticProtoGatewayTest {
             StaticProtoGateway gateway = gateway(server, ServicesSecrets.PROFILE);
 
             server.answer(request -> new Reply(503, new byte[0]));
-            assertEquals(503, assertInstanceOf(GatewayException.class, failure(gateway.getRanks())).getStatus());
+            assertEquals(503, assertInstanceOf(GatewayException.class, LocalServer.failure(gateway.getRanks())).getStatus());
 
             server.answer(request -> new Reply(200, new byte[] {(byte) 0xff}));
-            assertInstanceOf(ServiceException.class, failure(gateway.getRanks()));
+            assertInstanceOf(ServiceException.class, LocalServer.failure(gateway.getRanks()));
 
             server.answer(request -> new Reply(200, Packet.newBuilder().setBody(ByteString.copyFrom(new byte[] {(byte) 0xff})).build().toByteArray()));
-            assertInstanceOf(ServiceException.class, failure(gateway.getRanks()));
+            assertInstanceOf(ServiceException.class, LocalServer.failure(gateway.getRanks()));
         }
     }
 }

@@ -9,7 +9,6 @@ import com.google.protobuf.ByteString;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutionException;
 
 import org.junit.jupiter.api.*;
 
@@ -78,10 +77,9 @@ class AbstractBankProtoGatewayTest {
     @Test
     void aFailedActionFailsTheOrder() throws Exception {
         IllegalStateException boom = new IllegalStateException("boom");
-        ExecutionException e = assertThrows(ExecutionException.class, () -> gateway
-            .createAndProcessOrder(7, -100, OrderType.SELL, id -> failedFuture(boom)).toCompletableFuture().get());
+        Throwable e = LocalServer.failure(gateway.createAndProcessOrder(7, -100, OrderType.SELL, id -> failedFuture(boom)));
 
-        assertSame(boom, assertInstanceOf(ErrorException.class, e.getCause()).getCause());
+        assertSame(boom, assertInstanceOf(ErrorException.class, e).getCause());
         assertEquals(77, RQ_FailOrder.parseFrom(sent(1, RQ_FAIL_ORDER)).getOrderId());
         assertEquals(2, server.requests().size());
     }

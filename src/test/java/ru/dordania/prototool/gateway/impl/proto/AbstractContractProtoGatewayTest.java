@@ -3,19 +3,15 @@ package ru.dordania.prototool.gateway.impl.proto;
 import static org.junit.jupiter.api.Assertions.*;
 import static ru.dordania.tactics.baseproto.Packet.PacketType.*;
 
-import com.google.protobuf.GeneratedMessageV3;
-
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CompletionStage;
-import java.util.function.Supplier;
 
 import org.junit.jupiter.api.*;
 
 import ru.dordania.datapack.domains.contracts.Contract;
 import ru.dordania.prototool.gateway.IContractProtoGateway;
 import ru.dordania.prototool.gateway.LocalServer;
-import ru.dordania.prototool.gateway.LocalServer.Reply;
 import ru.dordania.tactics.baseproto.Packet;
 import ru.dordania.tactics.contractproto.*;
 
@@ -47,11 +43,6 @@ class AbstractContractProtoGatewayTest {
     @AfterAll
     static void stop() { server.close(); }
 
-    static <T> T call(Packet.PacketType type, GeneratedMessageV3 reply, Supplier<CompletionStage<T>> call) {
-        server.answer(r -> Reply.packet(type, reply));
-        return call.get().toCompletableFuture().join();
-    }
-
     /** Each contract request is {int64 profile_id = 1; an id = 2} on the wire, so RQ_ContractGet reads them all. */
     static void sent(Packet.PacketType type, long profileId, long id) throws Exception {
         assertEquals("/proto", server.last().path());
@@ -69,39 +60,39 @@ class AbstractContractProtoGatewayTest {
     void getAllAndGetOnBothGateways() throws Exception {
         RS_ContractGetAll all = RS_ContractGetAll.newBuilder().addContract(CONTRACT).addContract(CONTRACT.toBuilder().setId(12)).build();
         for (IContractProtoGateway each : List.<IContractProtoGateway>of(gateway, older)) {
-            List<Contract> contracts = call(RS_CONTRACT_GET_ALL, all, () -> each.getAll(7));
+            List<Contract> contracts = server.call(RS_CONTRACT_GET_ALL, all, () -> each.getAll(7));
             sent(RQ_CONTRACT_GET_ALL, 7, 0);
             assertContract(contracts.get(0));
             assertEquals(List.of(2, 12L), List.of(contracts.size(), contracts.get(1).getId()));
 
-            assertContract(call(RS_CONTRACT_GET, RS_ContractGet.newBuilder().setContract(CONTRACT).build(), () -> each.get(7, 11)));
+            assertContract(server.call(RS_CONTRACT_GET, RS_ContractGet.newBuilder().setContract(CONTRACT).build(), () -> each.get(7, 11)));
             sent(RQ_CONTRACT_GET, 7, 11);
         }
-        assertEquals(2, call(RS_CONTRACT_GET_ALL, all, () -> gateway.getAll(3, 7)).size());
+        assertEquals(2, server.call(RS_CONTRACT_GET_ALL, all, () -> gateway.getAll(3, 7)).size());
         sent(RQ_CONTRACT_GET_ALL, 7, 3);
     }
 
     @Test
     void getStartContractWithAndWithoutAContract() throws Exception {
-        assertContract(call(RS_CONTRACT_GET_START_CONTRACT, RS_ContractGetStartContract.newBuilder().setContract(CONTRACT).build(),
+        assertContract(server.call(RS_CONTRACT_GET_START_CONTRACT, RS_ContractGetStartContract.newBuilder().setContract(CONTRACT).build(),
             () -> gateway.getStartContract(3, 7)).orElseThrow());
         sent(RQ_CONTRACT_GET_START_CONTRACT, 7, 3);
-        assertEquals(Optional.empty(), call(RS_CONTRACT_GET_START_CONTRACT, RS_ContractGetStartContract.getDefaultInstance(), () -> gateway.getStartContract(3, 7)));
+        assertEquals(Optional.empty(), server.call(RS_CONTRACT_GET_START_CONTRACT, RS_ContractGetStartContract.getDefaultInstance(), () -> gateway.getStartContract(3, 7)));
     }
 
     @Test
     void stateChangesAndFinishedQueries() throws Exception {
-        assertNull(call(RS_CONTRACT_CANCEL, RS_ContractCancel.getDefaultInstance(), () -> gateway.cancel(7, 11)));
+        assertNull(server.call(RS_CONTRACT_CANCEL, RS_ContractCancel.getDefaultInstance(), () -> gateway.cancel(7, 11)));
         sent(RQ_CONTRACT_CANCEL, 7, 11);
-        assertNull(call(RS_CONTRACT_FINISHED, RS_ContractFinished.getDefaultInstance(), () -> gateway.finished(7, 12)));
+        assertNull(server.call(RS_CONTRACT_FINISHED, RS_ContractFinished.getDefaultInstance(), () -> gateway.finished(7, 12)));
         sent(RQ_CONTRACT_FINISHED, 7, 12);
-        assertNull(call(RS_CONTRACT_LOOK_CONTRACT, RS_LookContract.getDefaultInstance(), () -> gateway.look(7, 13)));
+        assertNull(server.call(RS_CONTRACT_LOOK_CONTRACT, RS_LookContract.getDefaultInstance(), () -> gateway.look(7, 13)));
         sent(RQ_CONTRACT_LOOK_CONTRACT, 7, 13);
 
-        assertEquals(List.of(30, 31), call(RS_CONTRACT_GET_FINISHED, RS_ContractGetFinished.newBuilder().addContractTemplateId(30).addContractTemplateId(31).build(),
+        assertEquals(List.of(30, 31), server.call(RS_CONTRACT_GET_FINISHED, RS_ContractGetFinished.newBuilder().addContractTemplateId(30).addContractTemplateId(31).build(),
             () -> gateway.getFinishedContracts(7)));
         sent(RQ_CONTRACT_GET_FINISHED, 7, 0);
-        assertTrue(call(RS_CONTRACT_IS_FINISHED, RS_ContractIsFinished.newBuilder().setFinished(true).build(), () -> gateway.isFinished(7, 30)));
+        assertTrue(server.call(RS_CONTRACT_IS_FINISHED, RS_ContractIsFinished.newBuilder().setFinished(true).build(), () -> gateway.isFinished(7, 30)));
         sent(RQ_CONTRACT_IS_FINISHED, 7, 30);
     }
 }

@@ -6,14 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static ru.dordania.tactics.baseproto.Packet.PacketType.*;
 
-import com.google.protobuf.GeneratedMessageV3;
-
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.CompletionStage;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -45,11 +40,6 @@ class AbstractSTSProtoGatewayTest {
         server.close();
     }
 
-    static <T> T call(Packet.PacketType rs, GeneratedMessageV3 reply, Supplier<CompletionStage<T>> call) throws Exception {
-        server.answer(request -> LocalServer.Reply.packet(rs, reply));
-        return call.get().toCompletableFuture().get(10, TimeUnit.SECONDS);
-    }
-
     static com.google.protobuf.ByteString sent(Packet.PacketType rq) throws Exception {
         assertEquals("/proto", server.last().path());
         assertEquals("sess", server.last().header("X-Access-Token"));
@@ -59,7 +49,7 @@ class AbstractSTSProtoGatewayTest {
 
     @Test
     void startBattleSendsTheSessionAndBuildsTheMessage() throws Exception {
-        var m = call(RS_START_BATTLE, RS_StartBattle.newBuilder().setContract(Contract.newBuilder().setId(5).setTemplateId(9).setData("d"))
+        var m = server.call(RS_START_BATTLE, RS_StartBattle.newBuilder().setContract(Contract.newBuilder().setId(5).setTemplateId(9).setData("d"))
             .addOperatorInfo(RS_StartBattle.OperatorInfo.newBuilder()
                 .setEquipment(Equipment.newBuilder().setStatInfo(StatInfo.newBuilder().setHp(100).setArmor(7).setCurrentHp(60)))
                 .setOperator(Operator.newBuilder().setId(11).setName("Ivan")).addSkill(Item.newBuilder().setItemTemplateId(8)))
@@ -85,7 +75,7 @@ class AbstractSTSProtoGatewayTest {
 
     @Test
     void prepareBattleWithoutContractInTheReplyGivesNullContract() throws Exception {
-        var m = call(RS_START_BATTLE, RS_StartBattle.newBuilder().setProfile(Profile.newBuilder().setId(2)).build(), () -> gateway.prepareBattle("sess", 1, 2, 5, 9));
+        var m = server.call(RS_START_BATTLE, RS_StartBattle.newBuilder().setProfile(Profile.newBuilder().setId(2)).build(), () -> gateway.prepareBattle("sess", 1, 2, 5, 9));
 
         assertEquals(RQ_StartBattle.newBuilder().setAccountId(1).setProfileId(2).setContractId(5).setContractTemplateId(9).build(),
             RQ_StartBattle.parseFrom(sent(RQ_START_BATTLE)));
@@ -97,7 +87,7 @@ class AbstractSTSProtoGatewayTest {
     @Test
     void finishBattleSendsResultsLootAndPassInfoAndReadsTheRewards() throws Exception {
         var bp = new BattleBPInfo(6, Map.of(1, 2), Map.of(3, 4), Map.of(5, 6), Map.of(7, 8), 9);
-        var m = call(RS_FINISH_BATTLE, RS_FinishBattle.newBuilder().putItem(1, 10L).putPremItem(2, 20L).putCurrency("GOLD", 30L).setIntel(4)
+        var m = server.call(RS_FINISH_BATTLE, RS_FinishBattle.newBuilder().putItem(1, 10L).putPremItem(2, 20L).putCurrency("GOLD", 30L).setIntel(4)
             .setPremIntel(5).addOperator(Operator.newBuilder().setId(11)).build(),
             () -> gateway.finishBattle("sess", 1, 2, 3, 1.5, List.of(new BattleResult(11, 500, 1, 2, 3, 4, 5, 30, false, true)),
                 Map.of(40L, 1), Map.of(41L, 2), Map.of(7, 8), MissionResult.WIN, 0.5, "g", 12, 9000, 6, bp, Map.of(50, 3)));
@@ -118,7 +108,7 @@ class AbstractSTSProtoGatewayTest {
 
     @Test
     void shortFinishBattleSendsNeitherLootNorPassInfo() throws Exception {
-        var m = call(RS_FINISH_BATTLE, RS_FinishBattle.newBuilder().setIntel(4).build(),
+        var m = server.call(RS_FINISH_BATTLE, RS_FinishBattle.newBuilder().setIntel(4).build(),
             () -> gateway.finishBattle("sess", 1, 2, 3, 1.5, List.of(), Map.of(), Map.of(), Map.of(), MissionResult.LOSE, 0.5, "g", 12, 9000, 6));
 
         var request = RQ_FinishBattle.parseFrom(sent(RQ_FINISH_BATTLE));

@@ -4,13 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static ru.dordania.tactics.baseproto.Packet.PacketType.*;
 
-import com.google.protobuf.GeneratedMessageV3;
-import com.google.protobuf.Parser;
-
 import java.util.List;
-import java.util.concurrent.CompletionStage;
-import java.util.concurrent.TimeUnit;
-import java.util.function.Supplier;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -45,17 +39,6 @@ class AbstractShopProtoGatewayTest {
         server.close();
     }
 
-    static <T> T call(Packet.PacketType rs, GeneratedMessageV3 reply, Supplier<CompletionStage<T>> call) throws Exception {
-        server.answer(request -> LocalServer.Reply.packet(rs, reply));
-        return call.get().toCompletableFuture().get(10, TimeUnit.SECONDS);
-    }
-
-    static <M> M sent(Packet.PacketType rq, Parser<M> parser) throws Exception {
-        assertEquals("/proto", server.last().path());
-        assertEquals(rq, server.last().packet().getType());
-        return parser.parseFrom(server.last().packet().getBody());
-    }
-
     static List<Object> row(ShopContainer c) {
         return List.of(c.getTemplateId(), c.getPrice(), c.isBuyOne());
     }
@@ -63,11 +46,11 @@ class AbstractShopProtoGatewayTest {
     @Test
     void priceListGivesBothPositionListsInOrder() throws Exception {
         var position = RS_ShopPriceList.Position.newBuilder();
-        var m = call(RS_SHOP_PRICE_LIST, RS_ShopPriceList.newBuilder().setRefreshInterval(3600).addCommon(position.setTemplateId(1).setPrice(10))
+        var m = server.call(RS_SHOP_PRICE_LIST, RS_ShopPriceList.newBuilder().setRefreshInterval(3600).addCommon(position.setTemplateId(1).setPrice(10))
             .addCommon(position.setTemplateId(2).setPrice(20).setBuyOne(true)).addSpecial(position.setTemplateId(3).setPrice(30).setBuyOne(false)).build(),
             () -> gateway.priceList(Transformer.fromProto(PROFILE)));
 
-        assertEquals(PROFILE, sent(RQ_SHOP_PRICE_LIST, RQ_ShopPriceList.parser()).getProfile());
+        assertEquals(PROFILE, server.sent(RQ_SHOP_PRICE_LIST, RQ_ShopPriceList.parser()).getProfile());
         assertEquals(3600, m.getRefreshInterval());
         assertEquals(List.of(List.of(1, 10L, false), List.of(2, 20L, true)), m.getCommonList().stream().map(c -> row(c)).toList());
         assertEquals(List.of(List.of(3, 30L, false)), m.getSpecialList().stream().map(c -> row(c)).toList());
@@ -75,21 +58,21 @@ class AbstractShopProtoGatewayTest {
 
     @Test
     void buyAndSellSendTheirRequestsAndReadCashItemsAndEquipment() throws Exception {
-        var bought = call(RS_SHOP_BUY, RS_ShopBuy.newBuilder().setChangeCash(-50).addItem(Item.newBuilder().setId(7).setItemTemplateId(70))
+        var bought = server.call(RS_SHOP_BUY, RS_ShopBuy.newBuilder().setChangeCash(-50).addItem(Item.newBuilder().setId(7).setItemTemplateId(70))
             .addItem(Item.newBuilder().setId(8)).build(), () -> gateway.buy(1, 2, ShopType.SPECIAL, 70, 4));
 
         assertEquals(RQ_ShopBuy.newBuilder().setAccountId(1).setProfileId(2).setItemTemplateId(70).setShopType(ru.dordania.tactics.typeproto.ShopType.SPECIAL)
-            .setCount(4).build(), sent(RQ_SHOP_BUY, RQ_ShopBuy.parser()));
+            .setCount(4).build(), server.sent(RQ_SHOP_BUY, RQ_ShopBuy.parser()));
         assertEquals(-50, bought.getChangePrice());
         assertEquals(List.of(7L, 8L), bought.getItemList().stream().map(item -> item.getId()).toList());
         assertEquals(70, bought.getItemList().get(0).getItemTemplateId());
 
-        var sold = call(RS_SHOP_SELL, RS_ShopSell.newBuilder().setChangeCash(25).putChangeEquipment(11L, Equipment.newBuilder()
+        var sold = server.call(RS_SHOP_SELL, RS_ShopSell.newBuilder().setChangeCash(25).putChangeEquipment(11L, Equipment.newBuilder()
             .setStatInfo(StatInfo.newBuilder().setHp(100).setArmor(7).setCurrentHp(60))
             .addEquipmentItem(EquipmentItem.newBuilder().setSlot(2).setDefaultItem(Item.newBuilder().setId(9))).build()).build(),
             () -> gateway.sell(1, 2, List.of(7L, 8L)));
 
-        assertEquals(RQ_ShopSell.newBuilder().setAccountId(1).setProfileId(2).addItemId(7).addItemId(8).build(), sent(RQ_SHOP_SELL, RQ_ShopSell.parser()));
+        assertEquals(RQ_ShopSell.newBuilder().setAccountId(1).setProfileId(2).addItemId(7).addItemId(8).build(), server.sent(RQ_SHOP_SELL, RQ_ShopSell.parser()));
         assertEquals(25, sold.getPrice());
         var equipment = sold.getChangeEquipment().get(11L);
         assertEquals(List.of(100, 7, 60), List.of(equipment.getHp(), equipment.getArmor(), equipment.getCurrentHp()));
@@ -98,23 +81,23 @@ class AbstractShopProtoGatewayTest {
 
     @Test
     void operatorsOnSaleBuyOperatorAndRefreshSpecial() throws Exception {
-        var onSale = call(RS_SHOP_GET_OPERATORS_ONSALE, RS_ShopGetOperatorsOnSale.newBuilder().setRefreshInterval(600)
+        var onSale = server.call(RS_SHOP_GET_OPERATORS_ONSALE, RS_ShopGetOperatorsOnSale.newBuilder().setRefreshInterval(600)
             .addShopOperator(RS_ShopGetOperatorsOnSale.ShopOperator.newBuilder().setOperator(Operator.newBuilder().setId(11).setName("Ivan"))
                 .setPrice(300).addItem(Item.newBuilder().setId(7))).build(), () -> gateway.getOperatorsOnSale(Transformer.fromProto(PROFILE), true));
 
         assertEquals(RQ_ShopGetOperatorsOnSale.newBuilder().setProfile(PROFILE).setRefreshWithScores(true).build(),
-            sent(RQ_SHOP_GET_OPERATORS_ONSALE, RQ_ShopGetOperatorsOnSale.parser()));
+            server.sent(RQ_SHOP_GET_OPERATORS_ONSALE, RQ_ShopGetOperatorsOnSale.parser()));
         var offer = onSale.getOperators().get(0);
         assertEquals(List.of(600L, 11L, "Ivan", 300L, 7L), List.of(onSale.getRefreshInterval(), offer.getOperator().getId(), offer.getOperator().getName(),
             offer.getPrice(), offer.getItems().get(0).getId()));
 
-        var bought = call(RS_SHOP_BUY_OPERATOR, RS_ShopBuyOperator.newBuilder().setOperator(Operator.newBuilder().setId(11)).setChangeCash(-300).build(),
+        var bought = server.call(RS_SHOP_BUY_OPERATOR, RS_ShopBuyOperator.newBuilder().setOperator(Operator.newBuilder().setId(11)).setChangeCash(-300).build(),
             () -> gateway.buyOperator(Transformer.fromProto(PROFILE), 11));
 
-        assertEquals(RQ_ShopBuyOperator.newBuilder().setProfile(PROFILE).setOperatorId(11).build(), sent(RQ_SHOP_BUY_OPERATOR, RQ_ShopBuyOperator.parser()));
+        assertEquals(RQ_ShopBuyOperator.newBuilder().setProfile(PROFILE).setOperatorId(11).build(), server.sent(RQ_SHOP_BUY_OPERATOR, RQ_ShopBuyOperator.parser()));
         assertEquals(List.of(11L, -300L), List.of(bought.getOperator().getId(), bought.getChangeCash()));
 
-        assertNull(call(RS_SHOP_REFRESH_SPECIAL, RS_ShopRefreshSpecial.getDefaultInstance(), () -> gateway.refreshSpecial(2)));
-        assertEquals(2, sent(RQ_SHOP_REFRESH_SPECIAL, RQ_ShopRefreshSpecial.parser()).getProfileId());
+        assertNull(server.call(RS_SHOP_REFRESH_SPECIAL, RS_ShopRefreshSpecial.getDefaultInstance(), () -> gateway.refreshSpecial(2)));
+        assertEquals(2, server.sent(RQ_SHOP_REFRESH_SPECIAL, RQ_ShopRefreshSpecial.parser()).getProfileId());
     }
 }
