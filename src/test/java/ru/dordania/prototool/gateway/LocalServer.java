@@ -134,7 +134,12 @@ public final class LocalServer implements AutoCloseable {
 
     /** Answers with a packet of this type and body, runs the call and waits for its result. */
     public <T> T call(Packet.PacketType type, GeneratedMessageV3 reply, Supplier<CompletionStage<T>> call) throws Exception {
-        answer(request -> Reply.packet(type, reply));
+        return call(Reply.packet(type, reply), call);
+    }
+
+    /** Answers with the reply, runs the call and waits for its result. */
+    public <T> T call(Reply reply, Supplier<CompletionStage<T>> call) throws Exception {
+        answer(request -> reply);
         return call.get().toCompletableFuture().get(10, TimeUnit.SECONDS);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletionStage;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
@@ -28,8 +27,7 @@ class IdentityServiceGatewayTest {
     }
 
     static <T> T call(LocalServer server, String json, String call, Map<String, String> params, Supplier<CompletionStage<T>> stage) throws Exception {
-        server.answer(request -> Reply.json(json));
-        T reply = stage.get().toCompletableFuture().get(10, TimeUnit.SECONDS);
+        T reply = server.call(Reply.json(json), stage);
         Request request = server.last();
         assertEquals(call, request.method() + " " + request.path());
         assertEquals(params, request.params());

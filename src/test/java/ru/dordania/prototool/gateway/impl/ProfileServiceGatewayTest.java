@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Map;
 import java.util.concurrent.CompletionStage;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
@@ -26,8 +25,7 @@ class ProfileServiceGatewayTest {
     }
 
     static <T> T call(LocalServer server, String path, Map<String, String> params, Supplier<CompletionStage<T>> stage) throws Exception {
-        server.answer(request -> Reply.json(path.equals("getAll") ? "{\"profiles\":[" + PROFILE + "]}" : "{\"profile\":" + PROFILE + "}"));
-        T reply = stage.get().toCompletableFuture().get(10, TimeUnit.SECONDS);
+        T reply = server.call(Reply.json(path.equals("getAll") ? "{\"profiles\":[" + PROFILE + "]}" : "{\"profile\":" + PROFILE + "}"), stage);
         Request request = server.last();
         assertEquals("POST /profilesevice/sts/1.0/" + path, request.method() + " " + request.path());
         assertTrue(request.header("Content-Type").startsWith("application/x-www-form-urlencoded"));

@@ -68,9 +68,8 @@ class AbstractItemProtoGatewayTest {
     /** Answers with the reply as the RS type after the sent RQ type; checks what the call sent. */
     static <T> T call(GeneratedMessageV3 reply, Supplier<CompletionStage<T>> call, Packet.PacketType type, GeneratedMessageV3 sent,
             Packet.ProtoCommand... commands) throws Exception {
-        server.answer(request -> new Reply(200, Packet.newBuilder().setType(Packet.PacketType.forNumber(type.getNumber() + 1))
-            .setBody(reply.toByteString()).addAllCommand(List.of(commands)).build().toByteArray()));
-        T result = call.get().toCompletableFuture().get(10, TimeUnit.SECONDS);
+        T result = server.call(new Reply(200, Packet.newBuilder().setType(Packet.PacketType.forNumber(type.getNumber() + 1))
+            .setBody(reply.toByteString()).addAllCommand(List.of(commands)).build().toByteArray()), call);
         Packet packet = server.last().packet();
         assertEquals("/proto", server.last().path());
         assertEquals(type, packet.getType());

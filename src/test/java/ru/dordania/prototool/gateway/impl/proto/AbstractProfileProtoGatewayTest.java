@@ -9,7 +9,6 @@ import com.google.protobuf.GeneratedMessageV3;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CompletionStage;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import one.util.streamex.StreamEx;
@@ -19,7 +18,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import ru.dordania.prototool.gateway.LocalServer;
-import ru.dordania.prototool.gateway.LocalServer.Reply;
 import ru.dordania.prototool.util.Transformer;
 import ru.dordania.tactics.baseproto.Packet;
 import ru.dordania.tactics.profileproto.*;
@@ -54,9 +52,7 @@ class AbstractProfileProtoGatewayTest {
 
     /** Answers with the reply as the RS type after the sent RQ type; checks what the call sent. */
     static <T> T call(GeneratedMessageV3 reply, Supplier<CompletionStage<T>> call, Packet.PacketType type, GeneratedMessageV3 sent) throws Exception {
-        server.answer(request -> new Reply(200, Packet.newBuilder().setType(Packet.PacketType.forNumber(type.getNumber() + 1))
-            .setBody(reply.toByteString()).build().toByteArray()));
-        T result = call.get().toCompletableFuture().get(10, TimeUnit.SECONDS);
+        T result = server.call(Packet.PacketType.forNumber(type.getNumber() + 1), reply, call);
         Packet packet = server.last().packet();
         assertEquals("/proto", server.last().path());
         assertEquals(type, packet.getType());
