@@ -1,14 +1,13 @@
 package ru.dordania.datapack.domains.item;
 
+/**
+ * One stat of an item; the id and item id it is made with are not kept.
+ */
 public class ItemStat {
-    private final long id;
-    private final long itemId;
     private final ItemStatType statType;
     private final double value;
 
     public ItemStat(long id, long itemId, ItemStatType statType, double value) {
-        this.id = id;
-        this.itemId = itemId;
         this.statType = statType;
         this.value = value;
     }
