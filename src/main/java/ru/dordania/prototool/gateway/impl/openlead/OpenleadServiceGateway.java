@@ -136,7 +136,7 @@ public class OpenleadServiceGateway extends AbstractHttpGateway implements IOpen
         if (!sendStats)
             return;
         getUrlRequest("http://openlead.net/data/load/xml/", false)
-                .addQueryParameter("xml", String.format(xml, false))
+                .addQueryParameter("xml", xml)
                 .addQueryParameter("api_key", apiKey)
                 .postUrlencoded((wsResponse) -> {
                     String response = wsResponse.getBody();

@@ -7,7 +7,7 @@
  */
 package ru.dordania.prototool.gateway.impl.openlead;
 
-import java.io.OutputStream;
+import java.io.Writer;
 import java.util.List;
 
 import javax.xml.stream.XMLEventFactory;
@@ -26,12 +26,19 @@ public class OpenleadXmlConverter {
         StringBuilder stringBuilder = new StringBuilder();
         try {
             XMLOutputFactory outputFactory = XMLOutputFactory.newInstance();
-            // Each byte the writer produces is appended as one char, so the string mirrors the
-            // writer's byte output one-to-one.
-            XMLEventWriter eventWriter = outputFactory.createXMLEventWriter(new OutputStream() {
+            // The writer's chars are appended as they are, so the string holds the text written.
+            XMLEventWriter eventWriter = outputFactory.createXMLEventWriter(new Writer() {
                 @Override
-                public void write(int b) {
-                    stringBuilder.append((char)b);
+                public void write(char[] cbuf, int off, int len) {
+                    stringBuilder.append(cbuf, off, len);
+                }
+
+                @Override
+                public void flush() {
+                }
+
+                @Override
+                public void close() {
                 }
             });
             XMLEventFactory eventFactory = XMLEventFactory.newInstance();

@@ -1,7 +1,7 @@
 package ru.dordania.prototool.gateway.impl.openlead;
 
 import java.io.IOException;
-import java.io.OutputStream;
+import java.io.Writer;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 import java.util.function.Function;
@@ -58,11 +58,15 @@ public class TaskOpenLeadService implements Runnable {
 
 
         try {
-            // Collects the written bytes into the string buffer
-            eventWriter = outputFactory.createXMLEventWriter(new OutputStream() {
-                public void write(int b) throws IOException {
-                    string.append((char) b);
-                }                
+            // Collects the written chars into the string buffer
+            eventWriter = outputFactory.createXMLEventWriter(new Writer() {
+                public void write(char[] cbuf, int off, int len) throws IOException {
+                    string.append(cbuf, off, len);
+                }
+                public void flush() {
+                }
+                public void close() {
+                }
                 public String toString() {
                     return string.toString();
                 }

@@ -33,6 +33,7 @@ class OpenleadServiceTest {
             service.userUpLevel("8", 6, "ios");
             service.setDivisionAfterCalibration("9", 3);
             service.send(BuilderMessageOpenlead.build("10").event("custom").addParam("a", "x"));
+            service.send(BuilderMessageOpenlead.build("11").event("visit").addParam("city", "Москва").addParam("utm", "utm=spring%20sale"));
             for (int i = 0; i < 150 && server.requests().isEmpty(); i++) Thread.sleep(500);
 
             assertEquals(1, server.requests().size());
@@ -50,7 +51,7 @@ class OpenleadServiceTest {
                 assertTrue(Math.abs(System.currentTimeMillis() / 1000 - Long.parseLong(m.group(4))) < 90);
             }
             assertEquals(List.of("1 registration 0.0.0.0;0;pc", "2 registration 10.0.0.1;ol;ios", "3 logout ", "4 login d4;pc", "5 login d5;ios",
-                "6 battle_completed 1;PVE;PvE", "7 level 5;pc", "8 level 6;ios", "9 division 3", "10 custom x"), items);
+                "6 battle_completed 1;PVE;PvE", "7 level 5;pc", "8 level 6;ios", "9 division 3", "10 custom x", "11 visit Москва;utm=spring%20sale"), items);
         }
     }
 }
