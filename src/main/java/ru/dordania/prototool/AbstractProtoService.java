@@ -40,9 +40,9 @@ public abstract class AbstractProtoService {
 			long startTimeMs = System.currentTimeMillis();
 			Packet request = Packet.parseFrom(body.asBytes().toArray());
 
-			// An unregistered request type yields null here, so the next line throws
-			// NullPointerException rather than WarningException.
+			// An unregistered request type throws WarningException, like a packet that fails to parse.
 			final Pair<Packet.PacketType, ProtoHandler> pair = this.map.get(request.getType());
+			if (pair == null) throw new WarningException("Proto handled error", 1);
 			final ProtoHandler protoHandler = pair.getValue();
 
 			// The handler runs only after a no-op async stage completes, so process0 and its parse

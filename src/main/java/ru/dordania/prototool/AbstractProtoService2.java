@@ -48,6 +48,7 @@ public abstract class AbstractProtoService2 {
 			Packet request = Packet.parseFrom(body.asBytes().toArray());
 
 			final Pair<Packet.PacketType, Supplier<ProtoHandler>> pair = map.get(request.getType());
+			if (pair == null) throw new WarningException("Proto handled error", 1);
 
 			final Packet.PacketType packetType = pair.getKey();
 			// A new handler per request keeps its command queue private to that request.

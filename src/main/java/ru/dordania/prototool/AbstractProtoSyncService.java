@@ -39,8 +39,9 @@ public class AbstractProtoSyncService {
 			Packet request = Packet.parseFrom(body.asBytes().toArray());
 
 			Packet.PacketType requestType = request.getType();
-			// Unknown request types give a null pair and a NullPointerException on the next line.
+			// Unknown request types throw WarningException, like a packet that fails to parse.
 			final Pair<Packet.PacketType, ProtoSyncHandler> pair = this.map.get(requestType);
+			if (pair == null) throw new WarningException("Proto handled error", 1);
 			final Packet.PacketType responseType = pair.getKey();
 			final ProtoSyncHandler protoHandler = pair.getValue();
 

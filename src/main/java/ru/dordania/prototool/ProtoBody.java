@@ -36,10 +36,10 @@ public class ProtoBody extends BodyParser.BufferingBodyParser<ByteString> {
 
 	@Override
 	public Accumulator<ByteString, F.Either<Result, ByteString>> apply(Http.RequestHeader request) {
-		// Only a content type equal to application/json, ignoring case, is accepted, though the
-		// error text names the protobuf type.
+		// The protobuf content type and application/json, ignoring case, are accepted; proto
+		// gateways send either.
 		return BodyParsers.validateContentType(errorHandler, request, "Expected application/x-google-protobuf",
-				ct -> ct.equalsIgnoreCase("application/json"),
+				ct -> ct.equalsIgnoreCase("application/json") || ct.equalsIgnoreCase("application/x-google-protobuf"),
 				header -> super.apply(header));
 	}
 }

@@ -22,7 +22,7 @@ import play.mvc.Result;
 class ProtoBodyTest {
 
     @Test
-    void acceptsTheJsonContentTypeOnly() throws Exception {
+    void acceptsTheJsonAndProtobufContentTypesOnly() throws Exception {
         ProtoBody parser = new ProtoBody(HttpConfiguration.createWithDefaults(),
             new JsonHttpErrorHandler(Environment.simple(), new OptionalSourceMapper(scala.Option.empty())), "bad body");
         ActorSystem system = ActorSystem.create("protobody");
@@ -30,13 +30,15 @@ class ProtoBodyTest {
             Materializer materializer = Materializer.matFromSystem(system);
             ByteString bytes = ByteString.fromArray(new byte[] {8, 78, 18, 0, (byte) 0xff});
 
-            F.Either<Result, ByteString> json = parser.apply(new Http.RequestBuilder().method("POST")
-                    .header("Content-Type", "application/json").build())
-                .run(Source.single(bytes), materializer).toCompletableFuture().get(10, TimeUnit.SECONDS);
-            assertEquals(bytes, json.right.orElseThrow());
+            for (String type : new String[] {"application/json", "application/x-google-protobuf"}) {
+                F.Either<Result, ByteString> accepted = parser.apply(new Http.RequestBuilder().method("POST")
+                        .header("Content-Type", type).build())
+                    .run(Source.single(bytes), materializer).toCompletableFuture().get(10, TimeUnit.SECONDS);
+                assertEquals(bytes, accepted.right.orElseThrow(), type);
+            }
 
             F.Either<Result, ByteString> other = parser.apply(new Http.RequestBuilder().method("POST")
-                    .header("Content-Type", "application/x-google-protobuf").build())
+                    .header("Content-Type", "text/plain").build())
                 .run(Source.single(bytes), materializer).toCompletableFuture().get(10, TimeUnit.SECONDS);
             assertEquals(415, other.left.orElseThrow().status());
         } finally {

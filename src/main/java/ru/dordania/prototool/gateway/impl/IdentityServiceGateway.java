@@ -9,6 +9,7 @@ import play.libs.ws.WSClient;
 import play.libs.ws.WSRequest;
 
 import ru.dordania.datapack.domains.identity.Session;
+import ru.dordania.exceptions.ErrorException;
 import ru.dordania.prototool.gateway.IIdentityServiceGateway;
 
 public abstract class IdentityServiceGateway implements IIdentityServiceGateway {
@@ -31,7 +32,9 @@ public abstract class IdentityServiceGateway implements IIdentityServiceGateway 
         WSRequest request = wsClient.url(String.format("%s/session/find", url))
                 .addQueryParameter("sessionId", sessionId);
         return request.get().thenApply(response -> {
-            // Any status code is parsed as a Session.
+            // Only a 200 reply is parsed as a Session; any other status fails the stage.
+            if (response.getStatus() != 200)
+                throw new ErrorException("Url " + request.getUrl() + " | Status " + response.getStatus());
             return gson.fromJson(response.getBody(), Session.class);
         });
     }

@@ -103,7 +103,8 @@ public final class LoggerCustomEventWithFileExternalSync extends AbstractLoggerS
         stringBuilder.append(unixTime);
         stringBuilder.append(",\"staging\":\"");
         stringBuilder.append(this.staging);
-        stringBuilder.append("\",");
+        // The comma is left out for an empty object, so {} ends the three new fields.
+        stringBuilder.append(inputJson.substring(1).trim().startsWith("}") ? "\"" : "\",");
         // substring(1) drops the input's opening brace so its fields follow the three new ones,
         // which requires the input to start with {. For example, {"action":"a"} with staging dev
         // becomes {"guid":"<uuid>","timestamp":<seconds>,"staging":"dev","action":"a"}.

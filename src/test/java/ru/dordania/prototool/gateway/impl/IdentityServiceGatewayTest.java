@@ -10,6 +10,7 @@ import java.util.function.Supplier;
 import org.junit.jupiter.api.Test;
 
 import ru.dordania.datapack.domains.identity.Session;
+import ru.dordania.exceptions.ErrorException;
 import ru.dordania.prototool.gateway.LocalServer;
 import ru.dordania.prototool.gateway.LocalServer.Reply;
 import ru.dordania.prototool.gateway.LocalServer.Request;
@@ -70,6 +71,8 @@ class IdentityServiceGatewayTest {
             };
             assertEquals(8, call(server, "{\"id\":\"a\",\"accountId\":8}", "GET /session/find", Map.of("sessionId", "a"),
                 () -> gateway.getSession("a")).getAccountId());
+            server.answer(request -> new Reply(500, "{\"id\":\"a\",\"accountId\":8}".getBytes()));
+            assertInstanceOf(ErrorException.class, LocalServer.failure(gateway.getSession("a")));
         }
     }
 }

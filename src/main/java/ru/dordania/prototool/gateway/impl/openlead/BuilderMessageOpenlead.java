@@ -107,7 +107,7 @@ public class BuilderMessageOpenlead {
         }
 
         public MessageOpenlead setUserId(String userId) {
-            this.addParam("UserIP", userId);
+            this.userId = userId;
             return this;
         }
 

@@ -96,7 +96,7 @@ public class OpenleadServiceGateway extends AbstractHttpGateway implements IOpen
                 .addQueryParameter("code", adv_id)
                 .get((r) -> {
                     JsonNode jsonNode = Json.parse(r.getBody());
-                    String code = jsonNode.get("openleadId").asText();
+                    String code = jsonNode.path("openleadId").asText();
                     message.addParam("OpenleadID", code);
                     registration(message);
                     return r.getBody();
