@@ -13,14 +13,14 @@ import ru.dordania.datapack.domains.contracts.Contract;
 public interface IContractProtoGateway {
 	CompletionStage<List<Contract>> getAll(long profileId);
 
-	CompletionStage<List<Contract>> getAll(long profileId, long mapId);
+	CompletionStage<List<Contract>> getAll(long accountId, long profileId);
 
 	CompletionStage<Contract> get(long profileId, long id);
 
 	/**
 	 * The result is an Optional, so callers must handle an empty value.
 	 */
-	CompletionStage<Optional<Contract>> getStartContract(long profileId, long mapId);
+	CompletionStage<Optional<Contract>> getStartContract(long accountId, long profileId);
 
 	CompletionStage<Void> cancel(long profileId, long contractId);
 

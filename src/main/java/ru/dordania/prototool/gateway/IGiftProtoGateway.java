@@ -1,6 +1,6 @@
 /*
  * Declares asynchronous gift-code operations: redeeming a code for a user's profile and generating
- * a batch of codes under a reference id.
+ * a batch of codes of one type.
  */
 package ru.dordania.prototool.gateway;
 
@@ -13,5 +13,5 @@ public interface IGiftProtoGateway {
 
 	CompletionStage<GiveMessage> give(long userId, long profileId, String code);
 
-	CompletionStage<GenerateCodesMessage> generateCodes(int count, String referenceId);
+	CompletionStage<GenerateCodesMessage> generateCodes(int count, String type);
 }

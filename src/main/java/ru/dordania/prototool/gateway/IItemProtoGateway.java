@@ -28,34 +28,33 @@ public interface IItemProtoGateway {
 	 * Results come back keyed by Long, and the set of operator ids selects which entries are
 	 * requested.
 	 */
-	CompletionStage<Map<Long, StatInfoMessage>> statInfo(long profileId, long removeExpCount, Set<Long> operatorIds);
+	CompletionStage<Map<Long, StatInfoMessage>> statInfo(long accountId, long profileId, Set<Long> operatorIds);
 
 	CompletionStage<List<Item>> inventory(long profileId);
 
 	CompletionStage<List<Item>> allItems(long profileId);
 
 	/**
-	 * Returns a map keyed by Long for the given set of item ids of one operator.
+	 * Returns a map keyed by Long for the given set of operator ids.
 	 */
-	CompletionStage<Map<Long, EquipmentMessage>> equipments(long profileId, long operatorId, Set<Long> itemIds);
+	CompletionStage<Map<Long, EquipmentMessage>> equipments(long accountId, long profileId, Set<Long> operatorIds);
 
 	CompletionStage<EquipMessage> itemEquip(long profileId, long operatorId, long itemId, EquipmentSlot slot);
 
 	CompletionStage<UnequipMessage> itemUnequip(long profileId, long operatorId, EquipmentSlot slot);
 
 	/**
-	 * Selects the skill by an int equip slot, not by the EquipmentSlot enum that itemEquip and
-	 * itemUnequip take.
+	 * Selects the skill to learn by its int template id.
 	 */
-	CompletionStage<SkillLearnMessage> skillLearn(long profileId, long operatorId, int equipSlot);
+	CompletionStage<SkillLearnMessage> skillLearn(long profileId, long operatorId, int skillTemplateId);
 
 	/**
-	 * This overload takes an explicit set of skill ids and returns a flat list, while the one
-	 * below takes an operator id and returns lists grouped under Long keys.
+	 * This overload takes a set of operator ids and returns a flat list, while the one below
+	 * takes an account id and returns lists grouped under Long keys.
 	 */
-	CompletionStage<List<Item>> skillList(long profileId, Set<Long> skillIds);
+	CompletionStage<List<Item>> skillList(long profileId, Set<Long> operatorIds);
 
-	CompletionStage<Map<Long, List<Item>>> skillList(long profileId, long operatorId);
+	CompletionStage<Map<Long, List<Item>>> skillList(long accountId, long profileId);
 
 	CompletionStage<AddEnhancementMessage> enhancementAdd(long profileId, long itemId, long enhancementId);
 
@@ -75,13 +74,9 @@ public interface IItemProtoGateway {
 	 */
 	CompletionStage<Void> itemDestroy(Map<Long, Map<Long, Integer>> items);
 
-	/**
-	 * Parameter itemNumer is used as named; itemRepairInfo takes profileNumber in the same
-	 * position.
-	 */
-	CompletionStage<RepairMessage> itemRepair(long profileId, long operatorId, long itemNumer, long npcTemplateId);
+	CompletionStage<RepairMessage> itemRepair(long accountId, long profileId, long itemId, long repairKitItemId);
 
-	CompletionStage<RepairInfoMessage> itemRepairInfo(long profileId, long operatorId, long profileNumber, long npcTemplateId);
+	CompletionStage<RepairInfoMessage> itemRepairInfo(long accountId, long profileId, long itemId, long repairKitItemId);
 
 	/**
 	 * Like itemDestroy it takes no profile id; each outer Long key maps to a set of Long ids.

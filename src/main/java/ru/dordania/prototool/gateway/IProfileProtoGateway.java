@@ -41,15 +41,15 @@ public interface IProfileProtoGateway {
     CompletionStage<Boolean> availableNickName(String nickName);
 
     /**
-     * Both calcRating overloads take profileId before userId, the reverse of most methods in this
-     * interface, so arguments are easy to swap by mistake.
+     * Both calcRating overloads take the two profiles of a battle and the profile id of the
+     * winner.
      */
-    CompletionStage<Boolean> calcRating(long profileId, long userId, long rating);
+    CompletionStage<Boolean> calcRating(long profileId1, long profileId2, long winnerProfileId);
 
-	CompletionStage<Boolean> calcRating(long profileId, long userId, long rating, ContractMode contractMode);
+	CompletionStage<Boolean> calcRating(long profileId1, long profileId2, long winnerProfileId, ContractMode contractMode);
 
 	/*Получение прошлого кэшированного состояния*/
-	CompletionStage<Optional<Profile>> getPastCache(long profileId, long userId);
+	CompletionStage<Optional<Profile>> getPastCache(long userId, long profileId);
 
     CompletionStage<Boolean> changeNickName(long userId, long profileId, String nickName);
 
@@ -58,8 +58,7 @@ public interface IProfileProtoGateway {
     CompletionStage<Boolean> changeFraction(long userId, long profileId, int fraction);
 
     /**
-     * Takes rating as a double, whereas calcRating takes a long and getRBRating returns an
-     * Integer.
+     * Takes rating as a double, whereas getRBRating returns an Integer.
      */
     CompletionStage<Boolean> changeRating(long userId, long profileId, double rating);
 

@@ -1,7 +1,7 @@
 /*
  * Asynchronous battle calls for prepare, start and finish, each completing with a message object
- * for that step. All three take the session, battleID, gameMode, accountId and battlePlayerCount,
- * and start and finish also take the server address.
+ * for that step. All three take the session, accountId, profileId, contractId and
+ * contractTemplateId, and start and finish also take the battle GUID.
  */
 package ru.dordania.prototool.gateway;
 
@@ -17,20 +17,20 @@ import ru.dordania.prototool.gateway.messages.sts.sts.PrepareBattleMessage;
 import ru.dordania.prototool.gateway.messages.sts.sts.StartBattleMessage;
 
 public interface ISTSProtoGateway {
-	CompletionStage<PrepareBattleMessage> prepareBattle(String session, long battleID, long gameMode, long accountId, int battlePlayerCount);
+	CompletionStage<PrepareBattleMessage> prepareBattle(String session, long accountId, long profileId, long contractId, int contractTemplateId);
 
-    CompletionStage<StartBattleMessage> startBattle(String session, long battleID, long gameMode, long accountId, String serverAddress, int battlePlayerCount);
-
-    /**
-     * The score maps are keyed by number: gpScore and kills by Long, resultAwards by Integer.
-     * missionResults and gpTotalScore are passed alongside as a whole.
-     */
-    CompletionStage<FinishBattleMessage> finishBattle(String session, long battleID, long accountId, long gameMode, double duration, List<BattleResult> battleResult, Map<Long, Integer> gpScore, Map<Long, Integer> kills, Map<Integer, Integer> resultAwards, MissionResult missionResults, double gpTotalScore, String serverAddress, int battlePlayerCount, long bounty, int bounceType);
+    CompletionStage<StartBattleMessage> startBattle(String session, long accountId, long profileId, long contractId, String battleGuid, int contractTemplateId);
 
     /**
-     * Same as the shorter finishBattle, plus a BattleBPInfo and a battleBPRewards map from Integer
-     * to Integer.
+     * The maps are keyed by number: itemBreaking and itemDestroy by Long, achievementCounter by
+     * Integer.
      */
-    CompletionStage<FinishBattleMessage> finishBattle(String session, long battleID, long accountId, long gameMode, double duration, List<BattleResult> battleResult, Map<Long, Integer> gpScore, Map<Long, Integer> kills, Map<Integer, Integer> resultAwards, MissionResult missionResults, double gpTotalScore, String serverAddress, int battlePlayerCount, long bounty, int bounceType, BattleBPInfo battleBPInfo, Map<Integer, Integer> battleBPRewards);
+    CompletionStage<FinishBattleMessage> finishBattle(String session, long accountId, long profileId, long contractId, double rate, List<BattleResult> battleResultList, Map<Long, Integer> itemBreaking, Map<Long, Integer> itemDestroy, Map<Integer, Integer> achievementCounter, MissionResult missionResult, double enemyRate, String battleGuid, int frags, long battleDurationMs, int contractTemplateId);
+
+    /**
+     * Same as the shorter finishBattle, plus a BattleBPInfo and a lootItems map from Integer to
+     * Integer.
+     */
+    CompletionStage<FinishBattleMessage> finishBattle(String session, long accountId, long profileId, long contractId, double rate, List<BattleResult> battleResultList, Map<Long, Integer> itemBreaking, Map<Long, Integer> itemDestroy, Map<Integer, Integer> achievementCounter, MissionResult missionResult, double enemyRate, String battleGuid, int frags, long battleDurationMs, int contractTemplateId, BattleBPInfo bpInfo, Map<Integer, Integer> lootItems);
 
 }

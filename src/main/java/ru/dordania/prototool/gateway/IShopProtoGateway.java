@@ -22,9 +22,9 @@ public interface IShopProtoGateway {
 	 */
 	CompletionStage<PriceListMessage> priceList(Profile profile);
 
-	CompletionStage<BuyMessage> buy(long profileId, long x, ShopType type, int limit, int itemTemplate);
+	CompletionStage<BuyMessage> buy(long accountId, long profileId, ShopType shopType, int itemTemplateId, int count);
 
-	CompletionStage<SellMessage> sell(long profileId, long itemType, List<Long> itemIds);
+	CompletionStage<SellMessage> sell(long accountId, long profileId, List<Long> itemIds);
 	
 	CompletionStage<GetOperatorsOnSaleMessage> getOperatorsOnSale(Profile profile, boolean refresh);
 	

@@ -17,33 +17,33 @@ import ru.dordania.prototool.gateway.messages.sts.squad.BattleResultMessage;
 import ru.dordania.prototool.gateway.messages.sts.squad.ClientBattleResultMessage;
 
 public interface ISquadProtoGateway {
-	CompletionStage<Operator> create(long profileId, long campaignId);
+	CompletionStage<Operator> create(long accountId, long profileId);
 
-	CompletionStage<Operator> createOperator(long profileId, long templateId, int level, int exp);
-
-	/**
-	 * Takes a Profile object named user rather than a profile id.
-	 */
-	CompletionStage<Operator> add(Profile user, Operator operator);
+	CompletionStage<Operator> createOperator(long accountId, long profileId, int classId, int rarityId);
 
 	/**
-	 * Takes operatorId as an int, while get, changeSkillPoints and selectClass take it as a long.
+	 * Takes a whole Profile rather than a profile id.
 	 */
-	CompletionStage<Operator> levelUp(long profileId, int operatorId);
+	CompletionStage<Operator> add(Profile profile, Operator operator);
+
+	/**
+	 * Names only the operator and the new level, with no profile id.
+	 */
+	CompletionStage<Operator> levelUp(long operatorId, int level);
 
 	CompletionStage<Optional<Operator>> get(long profileId, long operatorId);
 
-	CompletionStage<List<Operator>> getAll(long profileId, long squadId);
+	CompletionStage<List<Operator>> getAll(long accountId, long profileId);
 
 	CompletionStage<List<Operator>> getSquad(long profileId);
 
-	CompletionStage<List<Operator>> setPlace(long profileId, long squadId, int place);
+	CompletionStage<List<Operator>> setPlace(long profileId, long operatorId, int place);
 
-	CompletionStage<List<Item>> remove(long profileId, long squadId, long limitCount);
+	CompletionStage<List<Item>> remove(long accountId, long profileId, long operatorId);
 
 	CompletionStage<Void> removeCurator(long profileId);
 
-	CompletionStage<Operator> changeSkillPoints(long profileId, long operatorId, int skillPoints);
+	CompletionStage<Operator> changeSkillPoints(long profileId, long operatorId, int skillPointsDelta);
 
 	/**
 	 * battleResult takes a prebuilt message and yields no value, while clientBattleResult below is
@@ -53,7 +53,7 @@ public interface ISquadProtoGateway {
 
 	CompletionStage<ClientBattleResultMessage> clientBattleResult(long profileId);
 
-	CompletionStage<Long> healSquad(long profileId, long operatorsCount);
+	CompletionStage<Long> healSquad(long accountId, long profileId);
 	
 	CompletionStage<Void> updateOperators(List<Operator> operators);
 
