@@ -1,6 +1,6 @@
 /*
  * Asynchronous identity-service operations. Beyond the session lookup inherited from
- * ISessionProvider, it updates sessions, resolves a login to a numeric id, resolves account ids in
+ * ISessionProvider, it updates sessions, resolves a login to a numeric id, resolves Steam ids in
  * batch into id pairs, and triggers or cancels notifications about battle offers.
  */
 package ru.dordania.prototool.gateway;
@@ -17,11 +17,11 @@ public interface IIdentityServiceGateway extends ISessionProvider {
 
 	CompletionStage<Long> resolveLogin(String login);
 
-	CompletionStage<List<AccountIdSteamIdPair>> resolveSteamIdsBatch(Long[] accountIds);
+	CompletionStage<List<AccountIdSteamIdPair>> resolveSteamIdsBatch(Long[] steamIds);
 
 	CompletionStage<Void> trySteamRequestNotifications(long accountId);
 
-    CompletionStage<Boolean> tryNotifyOfflineOfferFriendToBattle(String session, long friendAccountId, long gameId);
+    CompletionStage<Boolean> tryNotifyOfflineOfferFriendToBattle(String initiatorNickname, long initiatorProfileId, long targetAccountId);
 
-    CompletionStage<Void> tryCancelNotifyOfflineOfferFriendToBattle(long friendAccountId, long gameId);
+    CompletionStage<Void> tryCancelNotifyOfflineOfferFriendToBattle(long initiatorProfileId, long targetAccountId);
 }

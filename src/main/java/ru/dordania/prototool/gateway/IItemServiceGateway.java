@@ -18,9 +18,9 @@ public interface IItemServiceGateway {
      */
     CompletionStage<EquipmentMessage> getEquipment(long profileId, long operatorId);
 
-    CompletionStage<AddMessage> addItem(long profileId, int itemCode);
+    CompletionStage<AddMessage> addItem(long profileId, int itemTemplateId);
 
-    CompletionStage<RemoveMessage> removeItem(long profileId, int itemCode);
+    CompletionStage<RemoveMessage> removeItem(long profileId, int itemId);
 
-    CompletionStage<ItemMessage> getItemFromInventory(long profileId, int itemCode);
+    CompletionStage<ItemMessage> getItemFromInventory(long profileId, int itemId);
 }

@@ -7,6 +7,6 @@ package ru.dordania.prototool.gateway;
 import java.util.Map;
 
 public interface ILoggerService {
-    void addCustomEvent(long accountId, long eventId, String source, Map parameters);
+    void addCustomEvent(long accountId, long profileId, String action, Map data);
     void addCustomEvent(String data);
 }

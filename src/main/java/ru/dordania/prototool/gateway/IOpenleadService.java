@@ -1,7 +1,7 @@
 /*
  * Reports user actions as Openlead events: registration, logout, authorization, level-ups, battle
- * completion and division after calibration. Overloads add optional session, IP or language data.
- * Every method except getOpenleadID returns void, so callers get no completion signal.
+ * completion and division after calibration. Overloads add optional IP, Openlead id or platform
+ * data. Every method except getOpenleadID returns void, so callers get no completion signal.
  */
 package ru.dordania.prototool.gateway;
 
@@ -12,25 +12,25 @@ import ru.dordania.prototool.gateway.impl.openlead.BuilderMessageOpenlead;
 
 public interface IOpenleadService {
 
-    void registration(String userId, String session);
+    void registration(String userId, String ip);
 
-    void registration(String userId, String session, String IP, String lang);
+    void registration(String userId, String openleadID, String platform, String ip);
 
     void logout(String userId);
 
-    void authorization(String key, String session);
+    void authorization(String userId, String dateReg);
 
-    void authorization(String key, String session, String userIP);
+    void authorization(String userId, String dateReg, String platform);
 
-    void battleCompleted(String id, boolean win, ContractMode type);
+    void battleCompleted(String userId, boolean isWin, ContractMode contractMode);
 
-    void userUpLevel(String key, int lvl);
+    void userUpLevel(String userId, int level);
 
-    void userUpLevel(String key, int lvl, String session);
+    void userUpLevel(String userId, int level, String platform);
 
     void setDivisionAfterCalibration (String userId, int division);
 
-    void send(BuilderMessageOpenlead.MessageOpenlead build);
+    void send(BuilderMessageOpenlead.MessageOpenlead message);
 
     CompletionStage<String> getOpenleadID(String session);
 

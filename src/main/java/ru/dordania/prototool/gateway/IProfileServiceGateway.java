@@ -17,17 +17,17 @@ public interface IProfileServiceGateway {
     CompletionStage<ProfileMessage> getProfile(long profileId);
 
     /**
-     * The cash argument is an int amount passed as given; no sign check is made here.
+     * The changeCash argument is an int amount passed as given; no sign check is made here.
      */
-    CompletionStage<ChangeCashMessage> changeCash(long profileId, int cash);
+    CompletionStage<ChangeCashMessage> changeCash(long profileId, int changeCash);
 
-    CompletionStage<UpdateAvatarMessage> updateAvatar(long profileId, String avatarCode);
+    CompletionStage<UpdateAvatarMessage> updateAvatar(long profileId, String avatar);
 
     CompletionStage<ProfilesMessage> getProfiles(long accountId);
 
     /**
-     * Creation combines account, display name, avatar code and operator code in one request.
+     * Creation combines account, nickname, avatar and fraction in one request.
      */
-    CompletionStage<CreateProfileMessage> createProfile(long accountId, String profileName, String avatarCode, int operatorCode);
+    CompletionStage<CreateProfileMessage> createProfile(long accountId, String nickname, String avatar, int fractionId);
 
 }

@@ -1,5 +1,5 @@
 /*
- * Resolves a token string to a Session asynchronously; IIdentityServiceGateway inherits this
+ * Resolves a session id to a Session asynchronously; IIdentityServiceGateway inherits this
  * lookup.
  */
 package ru.dordania.prototool.gateway;
@@ -11,5 +11,5 @@ import ru.dordania.datapack.domains.identity.Session;
 @FunctionalInterface
 public interface ISessionProvider {
 
-    CompletionStage<Session> getSession(String token);
+    CompletionStage<Session> getSession(String sessionId);
 }

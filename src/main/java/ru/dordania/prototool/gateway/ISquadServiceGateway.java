@@ -25,5 +25,5 @@ public interface ISquadServiceGateway {
     /**
      * The skill points argument is a difference applied to the operator, not an absolute total.
      */
-    CompletionStage<Operator> changeOperatorSkillPoints(long profileId, long operatorId, int diffPoints);
+    CompletionStage<Operator> changeOperatorSkillPoints(long profileId, long operatorId, int skillPointsDelta);
 }
