@@ -53,84 +53,83 @@ public class StaticProtoGateway extends ProtoGateway implements IStaticProtoGate
 
     @Override
     public CompletionStage<RS_Properties> getProperties(RQ_Properties.PropertyType type) {
-        // Despite its name, this variable holds the outgoing request.
-        RQ_Properties response = RQ_Properties.newBuilder().setType(type).build();
+        RQ_Properties request = RQ_Properties.newBuilder().setType(type).build();
         // Transport and status failures come from sendProto. A malformed reply body fails inside
         // parse with ServiceException.
-        return sendProto(PacketType.RQ_STATIC_PROPERTY, response)
+        return sendProto(PacketType.RQ_STATIC_PROPERTY, request)
                 .thenApply(bytes -> parse(() -> RS_Properties.parseFrom(bytes)));
     }
 
     @Override
     public CompletionStage<RS_Appearances> getAppearances() {
         // The request has no fields, so the packet type alone selects which data comes back.
-        RQ_Appearances response =
+        RQ_Appearances request =
                 RQ_Appearances.newBuilder()
                         .build();
-        return sendProto(PacketType.RQ_STATIC_APPEARANCES, response).thenApply(bytes -> parse(() -> RS_Appearances.parseFrom(bytes)));
+        return sendProto(PacketType.RQ_STATIC_APPEARANCES, request).thenApply(bytes -> parse(() -> RS_Appearances.parseFrom(bytes)));
     }
 
     @Override
     public CompletionStage<RS_Classes> getClasses() {
-        RQ_Classes response =
+        RQ_Classes request =
                 RQ_Classes.newBuilder()
                         .build();
-        return sendProto(PacketType.RQ_STATIC_CLASSES, response).thenApply(bytes -> parse(() -> RS_Classes.parseFrom(bytes)));
+        return sendProto(PacketType.RQ_STATIC_CLASSES, request).thenApply(bytes -> parse(() -> RS_Classes.parseFrom(bytes)));
     }
 
     @Override
     public CompletionStage<RS_ClassSkillMaps> getClassSkillMaps() {
-        RQ_ClassSkillMaps response =
+        RQ_ClassSkillMaps request =
                 RQ_ClassSkillMaps.newBuilder()
                         .build();
-        return sendProto(PacketType.RQ_STATIC_CLASS_SKILL_MAPS, response).thenApply(bytes -> parse(() -> RS_ClassSkillMaps.parseFrom(bytes)));
+        return sendProto(PacketType.RQ_STATIC_CLASS_SKILL_MAPS, request).thenApply(bytes -> parse(() -> RS_ClassSkillMaps.parseFrom(bytes)));
     }
 
     @Override
     public CompletionStage<RS_Experiences> getExperience() {
-        RQ_Experiences response =
+        RQ_Experiences request =
                 RQ_Experiences.newBuilder()
                         .build();
-        return sendProto(PacketType.RQ_STATIC_EXPERIENCE, response).thenApply(bytes -> parse(() -> RS_Experiences.parseFrom(bytes)));
+        return sendProto(PacketType.RQ_STATIC_EXPERIENCE, request).thenApply(bytes -> parse(() -> RS_Experiences.parseFrom(bytes)));
     }
 
     @Override
     public CompletionStage<RS_Fractions> getFractions() {
-        RQ_Fractions response =
+        RQ_Fractions request =
                 RQ_Fractions.newBuilder()
                         .build();
-        return sendProto(PacketType.RQ_STATIC_FRACTIONS, response).thenApply(bytes -> parse(() -> RS_Fractions.parseFrom(bytes)));
+        return sendProto(PacketType.RQ_STATIC_FRACTIONS, request).thenApply(bytes -> parse(() -> RS_Fractions.parseFrom(bytes)));
     }
 
     @Override
     public CompletionStage<RS_Genders> getGenders() {
-        RQ_Genders response =
+        RQ_Genders request =
                 RQ_Genders.newBuilder()
                         .build();
-        return sendProto(PacketType.RQ_STATIC_GENDERS, response).thenApply(bytes -> parse(() -> RS_Genders.parseFrom(bytes)));
+        return sendProto(PacketType.RQ_STATIC_GENDERS, request).thenApply(bytes -> parse(() -> RS_Genders.parseFrom(bytes)));
     }
 
     @Override
     public CompletionStage<RS_Races> getRaces() {
-        RQ_Races response =
+        RQ_Races request =
                 RQ_Races.newBuilder()
                         .build();
-        return sendProto(PacketType.RQ_STATIC_RACES, response).thenApply(bytes -> parse(() -> RS_Races.parseFrom(bytes)));
+        return sendProto(PacketType.RQ_STATIC_RACES, request).thenApply(bytes -> parse(() -> RS_Races.parseFrom(bytes)));
     }
 
     @Override
     public CompletionStage<RS_Ranks> getRanks() {
-        RQ_Ranks response =
+        RQ_Ranks request =
                 RQ_Ranks.newBuilder()
                         .build();
-        return sendProto(PacketType.RQ_STATIC_RANKS, response).thenApply(bytes -> parse(() -> RS_Ranks.parseFrom(bytes)));
+        return sendProto(PacketType.RQ_STATIC_RANKS, request).thenApply(bytes -> parse(() -> RS_Ranks.parseFrom(bytes)));
     }
 
     @Override
     public CompletionStage<RS_Skills> getSkills() {
-        RQ_Skills response =
+        RQ_Skills request =
                 RQ_Skills.newBuilder()
                         .build();
-        return sendProto(PacketType.RQ_STATIC_SKILLS, response).thenApply(bytes -> parse(() -> RS_Skills.parseFrom(bytes)));
+        return sendProto(PacketType.RQ_STATIC_SKILLS, request).thenApply(bytes -> parse(() -> RS_Skills.parseFrom(bytes)));
     }
 }
