@@ -93,7 +93,7 @@ public class TaskOpenLeadService implements Runnable {
 
                     // A failure inside one message is logged and the loop moves on, but any start
                     // tags already written for that item stay open in the output.
-                    createNode2(message.getUserId(), message.getEvent(), message.getValue(), message.getTime());
+                    createNode(message.getUserId(), message.getEvent(), message.getValue(), message.getTime());
 
                     eventWriter.add(eventFactory.createEndElement("", "", "item"));
                     eventWriter.add(end);
@@ -123,7 +123,7 @@ public class TaskOpenLeadService implements Runnable {
      * Writes the four child elements of one item, each indented by a tab and followed by a
      * newline; time is written as its decimal long value.
      */
-    private void createNode2(String userId, String event, String value, long time) throws XMLStreamException {
+    private void createNode(String userId, String event, String value, long time) throws XMLStreamException {
 
         XMLEvent tab = eventFactory.createDTD("\t");
         StartElement sElement = eventFactory.createStartElement("", "", "userId");
