@@ -83,7 +83,7 @@ public abstract class ProtoGateway {
     private static class ProtoBodyWrapper extends SourceBodyWritable {
         private ProtoBodyWrapper(GeneratedMessageV3 message) {
             super(
-                    akka.stream.javadsl.Source.single(akka.util.ByteString.fromArray(message.toByteString().toByteArray())),
+                    akka.stream.javadsl.Source.single(akka.util.ByteString.fromArray(message.toByteArray())),
                     "application/x-google-protobuf");
         }
 

@@ -338,10 +338,7 @@ public class Transformer {
      */
     public static Map<Long, EquipmentMessage> convertEquipmentMapToEquipmentMessageMap(Map<Long, Equipment> equipmentMap) {
         return StreamEx.of(equipmentMap.entrySet()).toMap(Map.Entry::getKey,
-            entry -> {
-                Equipment equipment = entry.getValue();
-                return Transformer.fromProto(equipment);
-            });
+            entry -> Transformer.fromProto(entry.getValue()));
     }
 
     public static Equipment toProto(EquipmentMessage equipment) {

@@ -58,10 +58,10 @@ public class ConfigServiceGateway implements IConfigServiceGateway {
                 String port = null;
 
                 JsonNode node = Json.parse(response.getBody());
-                Iterator it = node.iterator();
+                Iterator<JsonNode> it = node.iterator();
 
                 while(it.hasNext()) {
-                    JsonNode jsonNode = (JsonNode)it.next();
+                    JsonNode jsonNode = it.next();
                     // Names must match exactly: other keys under the same prefix are ignored, and
                     // if a key repeats, its last value wins.
                     String name = jsonNode.get("name").asText();
