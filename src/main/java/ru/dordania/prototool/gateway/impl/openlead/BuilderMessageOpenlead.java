@@ -15,11 +15,11 @@ import java.util.Map;
 import one.util.streamex.StreamEx;
 
 public class BuilderMessageOpenlead {
-    private String profileId;
+    private String userId;
     public MessageOpenlead message;
 
-    public static BuilderMessageOpenlead build(String profileId) {
-        return new BuilderMessageOpenlead(profileId);
+    public static BuilderMessageOpenlead build(String userId) {
+        return new BuilderMessageOpenlead(userId);
     }
 
     public MessageOpenlead registration() {
@@ -41,9 +41,9 @@ public class BuilderMessageOpenlead {
         message.event = event;
         return message;
     }
-    private BuilderMessageOpenlead(String profileId) {
-        this.profileId = profileId;
-        this.message = new MessageOpenlead(profileId);
+    private BuilderMessageOpenlead(String userId) {
+        this.userId = userId;
+        this.message = new MessageOpenlead(userId);
     }
 
     /**
